@@ -118,10 +118,10 @@ public class MusicTheoryTest
         double delta = (double)row(0).width / TickRenderer.MAX_OCTAVES;
         for(int i=0; i<15; i++) {
             boolean near = Math.abs(i - 7) <= 1;
-            Color c = near ? Color.pink : Color.black;
             assertEquals("pink in row " + i, near, count(i, Color.pink) > 0);
             assertEquals("black in row " + i, !near, count(i, Color.black) > 0);
-            assertTrue("outline in row " + i, !roots(i, c).isEmpty());
+            assertTrue("outline in row " + i,
+                    !roots(i, near ? Color.pink : Color.black).isEmpty());
             Rectangle r = row(i);
             if(!near)
                 for(int k=1; k<TickRenderer.MAX_OCTAVES; k++)
