@@ -175,6 +175,6 @@ class TickRenderer
 
     public int getValue()
     {
-        return new Integer(Integer.parseInt(getText())).intValue();
+        return Integer.parseInt(getText());
     }
 }
