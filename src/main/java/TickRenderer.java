@@ -115,7 +115,7 @@ class TickRenderer
         }
 
         for(int i=-1; i<octaves; i++) {
-            double base = (double)i;
+            double base = i;
             double deltaT = Math.log(3.0) / Math.log(2.0) - 1.0;
             double deltaF = Math.log(5.0) / Math.log(2.0) - 2.0;
 
